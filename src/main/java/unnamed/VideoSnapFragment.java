@@ -32,6 +32,15 @@ import android.widget.VideoView;
 import creativefoto.videoto.image.R;
 import creativefoto.videoto.image.ShowSnapImageActivity;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -65,7 +74,7 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 	String projectName;
 	LayoutInflater inflater;
-	st imageLoader;
+	ImageLoader imageLoader;
 
 	final Handler uiHandler = new Handler();
 
@@ -125,6 +134,7 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 				.findViewById(R.id.lnr_snap_img_list);
 
 		VideoState.videoView = videoView;
+		prepareVideo();
 
 		// Lookup failures are swallowed so the view is still returned.
 		try {
@@ -169,7 +179,8 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 			int seconds = VideoState.currentPosition / 1000;
 			timeText = String.valueOf(VideoState.currentPosition);
 
-			if (VideoState.currentPosition != 0) {
+			// Under 100 ms there are no three digits to take; the whole second is 0.
+			if (VideoState.currentPosition >= 100) {
 				String m = timeText.substring(timeText.length() - 3);
 				timeText = seconds + "." + m;
 			} else
@@ -369,15 +380,15 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 	}
 
 	private void initImageLoader() {
-		su config = new su.a(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getActivity())
-				.a(new sp())
-				.a(new ss.a().a()
-						.b().a(Bitmap.Config.RGB_565)
-						.a(new tp(400)).c())
-				.a();
-		imageLoader = st.a();
-		imageLoader.a(config);
+				.memoryCache(new WeakMemoryCache())
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory()
+						.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+						.displayer(new FadeInBitmapDisplayer(400)).build())
+				.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	public void addSnapView(int snapNo, String path) {
@@ -387,15 +398,15 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		ImageView tagView = (ImageView) thumbsContainer
 				.findViewById(R.id.imgview);
 
-		ss option = new ss.a()
-				.c(R.color.black).b(true)
-				.a(R.color.black).d(true)
-				.a(tc.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888).e(100)
-				.a((tz) null).a(new tq())
-				.c();
+		DisplayImageOptions option = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.color.black).cacheInMemory(true)
+				.showStubImage(R.color.black).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
+				.preProcessor((BitmapProcessor) null).displayer(new SimpleBitmapDisplayer())
+				.build();
 
-		imageLoader.a("file://" + path, tagView, option);
+		imageLoader.displayImage("file://" + path, tagView, option);
 
 		thumbsContainer.setOnClickListener(new View.OnClickListener() {
 

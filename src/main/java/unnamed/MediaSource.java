@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where a listed video comes from.
+ */
+public enum MediaSource {
+	EXTERNAL
+}
