@@ -42,9 +42,8 @@ public class VideoCursors {
                         videoUri.toString(), source,
                         getFileLastModified(filePath)));
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
 
         return videoItems;
     }

@@ -69,7 +69,7 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 	public static Handler handler = new Handler();
 	int snapCounter = 0;
-	public static ArrayList<String> snapPaths = null;
+	public static volatile ArrayList<String> snapPaths = null;
 	ImageButton captureButton;
 
 	String projectName;
@@ -188,9 +188,8 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 			Log.e("", "Time at " + timeText);
 
-			// longValue drops the fraction, so "12.345" yields 12 and a frame time of 12,000,000
-			// µs; captures land on whole seconds.
-			long timeMicro = new Float(timeText).longValue() * 1000 * 1000;
+			// getFrameAtTime takes µs and the milliseconds are kept: 12345 ms gives 12,345,000 µs.
+			long timeMicro = VideoState.currentPosition * 1000L;
 			Log.e("Current Time", "" + timeMicro);
 
 			// Frame extraction and disk writes run off the UI thread.
@@ -215,7 +214,7 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 			String videoPath = VideoState.videoPath;
 			Log.e("Current Time2", "" + position);
 			saveSnapshot(extractFrame(videoPath, position));
-			// snapPaths is refilled here before onPostExecute reads it on the UI thread.
+			// snapPaths is replaced here before onPostExecute reads it on the UI thread.
 			scanSnapFolder(projectName);
 			return true;
 		}
@@ -224,10 +223,11 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		protected void refreshSnapList(final Boolean success) {
 			// Clearing first keeps each rebuild from duplicating thumbnails.
 			snapListLayout.removeAllViews();
+			final ArrayList<String> paths = snapPaths;
 
-			for (int i = 0; i < snapPaths.size(); i++) {
-				Log.e("", "File path " + snapPaths.get(i));
-				addSnapView(i, snapPaths.get(i));
+			for (int i = 0; i < paths.size(); i++) {
+				Log.e("", "File path " + paths.get(i));
+				addSnapView(i, paths.get(i));
 			}
 		}
 
@@ -294,6 +294,11 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		// getFrameAtTime takes microseconds and by default returns the nearest sync frame, which
 		// can differ from the exact time.
 		Bitmap bmpsnap = media.getFrameAtTime(time);
+		try {
+			media.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		Log.v("bmpatretriver", "" + bmpsnap);
 		return bmpsnap;
 	}
@@ -319,14 +324,23 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 			f.delete();
 		}
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No frame or a failed write: close the stream, drop the partial file and send no scan.
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception closeError) {
+			}
+			f.delete();
+			return;
 		}
 
 		// From API 19 only the system may send ACTION_MEDIA_MOUNTED, so newer devices request a
@@ -358,7 +372,8 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 				+ "/"
 				+ snapName;
 
-		snapPaths.clear();
+		// Filled apart and then put in place whole, so the UI thread never reads a list being refilled.
+		ArrayList<String> found = new ArrayList<String>();
 
 		File file = new File(destDirPath);
 
@@ -373,10 +388,11 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 				scanFile(f);
 
 				if (f.getName().endsWith("jpg")) {
-					snapPaths.add(f.getAbsolutePath());
+					found.add(f.getAbsolutePath());
 				}
 			}
 		}
+		snapPaths = found;
 	}
 
 	private void initImageLoader() {

@@ -33,11 +33,8 @@ public class VideoListActivity extends ListActivity {
 		// VideoCursors reads column 0 as the id and column 1 as the path.
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA }, null, null, null);
+		// queryVideos reads the cursor and closes it.
 		videos = VideoCursors.queryVideos(cursor, MediaSource.EXTERNAL);
-		// queryVideos closes only a cursor that had rows.
-		if (cursor != null) {
-			cursor.close();
-		}
 
 		List<String> names = new ArrayList<String>();
 		for (VideoItem video : videos) {

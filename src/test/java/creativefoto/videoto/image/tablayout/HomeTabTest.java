@@ -127,9 +127,9 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void captureSavesTheWholeSecondsFrameAndRebuildsTheStrip() throws Exception {
-		captureAt(2500, 2000000L, 20);
-		ViewGroup strip = captureAt(4100, 4000000L, 40);
+	public void captureSavesTheShownFrameAndRebuildsTheStrip() throws Exception {
+		captureAt(2500, 2500000L, 20);
+		ViewGroup strip = captureAt(4100, 4100000L, 40);
 
 		byte[] jpeg = Files.readAllBytes(snap("IMG0.jpg").toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
@@ -140,15 +140,15 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void captureInTheFirstTenthOfASecondTakesTheFirstFrame() {
-		captureAt(50, 0L, 30);
+	public void captureInTheFirstTenthOfASecondSavesThatFrame() {
+		captureAt(50, 50000L, 30);
 
 		assertEquals(30, snapWidth("IMG0.jpg"));
 	}
 
 	@Test
 	public void tappingAThumbnailOpensTheSessionsSnapsAndClosesThisScreen() {
-		captureAt(2500, 2000000L, 20).getChildAt(0).performClick();
+		captureAt(2500, 2500000L, 20).getChildAt(0).performClick();
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowSnapImageActivity.class.getName(), started.getComponent().getClassName());
