@@ -25,7 +25,7 @@ public class TabIndicatorLayout extends LinearLayout {
 
     private final Paint indicatorPaint;
 	private final int borderColor;
-    private final float scrollFraction;
+    private final float dividerHeightFraction;
     private final Paint dividerPaint;
 
 	private SlidingTabLayout.TabColorizer tabColorizer;
@@ -49,8 +49,8 @@ public class TabIndicatorLayout extends LinearLayout {
         borderColor = withAlpha(outValue.data, (byte) 0);
 
 		defaultColors = new TabColors();
-        defaultColors.setIndicatorColors(new int[]{-13388315});
-        defaultColors.setDividerColorValues(new int[]{withAlpha(-13388315, (byte) 32)});
+        defaultColors.setIndicatorColors(0xFF33B5E5);
+        defaultColors.setDividerColorValues(withAlpha(0xFF33B5E5, (byte) 32));
 
 		borderThickness = (int) (2f * density);
 		borderPaint = new Paint();
@@ -61,7 +61,7 @@ public class TabIndicatorLayout extends LinearLayout {
 		indicatorPaint = new Paint();
 
         // Divider height is this fraction of the view height; at 0 the dividers have no length.
-        scrollFraction = 0.0f;
+        dividerHeightFraction = 0.0f;
 		dividerPaint = new Paint();
 		dividerPaint.setStrokeWidth((int) (density * 0));
 	}
@@ -90,7 +90,7 @@ public class TabIndicatorLayout extends LinearLayout {
 	 */
 	public void highlightTab(int position) {
 		for (int i = 0; i < getChildCount(); i++) {
-			if (TextView.class.isInstance(getChildAt(i))) {
+			if (getChildAt(i) instanceof TextView) {
 				((TextView) getChildAt(i)).setTextColor(position == i ? Color.parseColor("#929336") : Color.parseColor("#FFC9CA68"));
 			}
 
@@ -134,7 +134,7 @@ public class TabIndicatorLayout extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		final int height = getHeight();
 		final int childCount = getChildCount();
-		final int dividerHeightPx = (int) (Math.min(Math.max(0f, scrollFraction), 1f) * height);
+		final int dividerHeightPx = (int) (Math.min(Math.max(0f, dividerHeightFraction), 1f) * height);
         SlidingTabLayout.TabColorizer tabColorizer = this.tabColorizer != null ? this.tabColorizer : defaultColors;
 
 		if (childCount > 0) {
