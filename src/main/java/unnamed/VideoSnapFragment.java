@@ -348,13 +348,13 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		if (Build.VERSION.SDK_INT >= 19) {
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri contentUri = Uri.fromFile(new File(f.toString()));
+			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			getActivity().sendBroadcast(mediaScanIntent);
 		} else {
 			getActivity().sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-							.fromFile(new File(f.toString()))));
+							.fromFile(f)));
 		}
 	}
 
@@ -380,8 +380,8 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		if (file.exists()) {
 			String[] fileArray = file.list();
 
-			for (String string : fileArray) {
-				File f = new File(destDirPath + "/" + string);
+			for (String fileName : fileArray) {
+				File f = new File(destDirPath + "/" + fileName);
 
 				// Every file is sent to the media scanner again on each rescan, not only the new
 				// one.
@@ -428,11 +428,11 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 			@Override
 			public void onClick(View v) {
-				Intent mainView = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						ShowSnapImageActivity.class);
-				mainView.putExtra("projname", VideoState.projectName);
-				mainView.putExtra("fromlist", false);
-				startActivity(mainView);
+				intent.putExtra("projname", VideoState.projectName);
+				intent.putExtra("fromlist", false);
+				startActivity(intent);
 				// Any thumbnail opens the whole project by name, not the tapped image, and closes
 				// this screen.
 				getActivity().finish();
@@ -508,10 +508,10 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 	public static Boolean isPlaying = false;
 
-	public void onProgressChanged(SeekBar arg0, int position, boolean arg2) {
+	public void onProgressChanged(SeekBar bar, int position, boolean fromUser) {
 		// Only user drags seek. setProgress calls from progressUpdater arrive with fromUser false,
 		// so they never loop back into seekTo.
-		if (arg2) {
+		if (fromUser) {
 			videoView.seekTo(position);
 			try {
 				positionLabel.setText(formatTime(position));
@@ -532,15 +532,15 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		public void run() {
 			if (videoView.isPlaying()) {
 				VideoState.currentPosition = videoView.getCurrentPosition();
-				int mCurrentPosition = videoView.getCurrentPosition();
-				seekBar.setProgress(mCurrentPosition);
+				int currentPosition = videoView.getCurrentPosition();
+				seekBar.setProgress(currentPosition);
 				try {
-					positionLabel.setText(formatTime(mCurrentPosition));
+					positionLabel.setText(formatTime(currentPosition));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
-				if (mCurrentPosition == duration) {
+				if (currentPosition == duration) {
 					seekBar.setProgress(0);
 					positionLabel.setText("00:00");
 					handler.removeCallbacks(progressUpdater);
@@ -560,11 +560,11 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 		}
 	};
 
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar bar) {
 
 	}
 
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar bar) {
 
 	}
 
