@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -314,10 +313,6 @@ public class VideoSnapFragment extends Fragment implements SeekBar.OnSeekBarChan
 				+ "/" + getResources().getString(R.string.app_name) + "/"
 				+ VideoState.projectName + "/IMG" + snapCounter + ".jpg";
 		snapCounter++;
-
-		Random rand = new Random();
-		int label = rand.nextInt(10000);
-		final String s = "Image-" + label + ".jpg";
 
 		File f = new File(path);
 		if (f.exists()) {
